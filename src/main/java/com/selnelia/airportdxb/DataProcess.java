@@ -1,0 +1,8 @@
+package com.selnelia.airportdxb;
+
+public interface DataProcess {
+    /**
+     * Called with the downloaded text once a download has finished.
+     */
+    public void dataDownloadDone(String datastring);
+}
