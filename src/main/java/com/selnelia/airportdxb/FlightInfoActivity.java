@@ -69,7 +69,8 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
      * dataDownloadDone.
      */
     private void refreshFlightData() {
-        String url =  "https://www.dubaiairports.ae/FIDS_cache/";
+        // The setting fids.url points the feed at another server; the FIDS cache is the default.
+        String url =  System.getProperty("fids.url", "https://www.dubaiairports.ae/FIDS_cache/");
         // Select the correct URL
         if (this.querytype == 0) {
             this.arrivalflag = true;
