@@ -14,10 +14,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FlightRulesTest {
 
-    static List<FlightEntry> parse(String json) {
+    static FlightDataStore store(String json) {
         FlightDataStore store = new FlightDataStore(json.replace('\'', '"'), true);
         store.processData();
-        return store.getFlightEntryList();
+        return store;
+    }
+
+    static List<FlightEntry> parse(String json) {
+        return store(json).getFlightEntryList();
     }
 
     static FlightEntry entry(String type, String terminal, String belt, String status) {
@@ -102,9 +106,7 @@ public class FlightRulesTest {
             + "{'type':'departures','flightNumber':'G93','scheduled':21600,'lang':{'en':{'destinationName':'New York'}}}]}";
 
     static SearchFlight board(String json) {
-        FlightDataStore store = new FlightDataStore(json.replace('\'', '"'), false);
-        store.processData();
-        return new SearchFlight(store);
+        return new SearchFlight(store(json));
     }
 
     @Test

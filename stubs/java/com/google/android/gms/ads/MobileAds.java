@@ -1,10 +1,8 @@
+// Stand-in for the ads SDK, which is not served: initialize does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ads SDK, which is not served: initialize does nothing.
- */
 public class MobileAds {
     public static void initialize(Context context, String applicationId) {
     }
