@@ -91,6 +91,7 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
         cal.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
         Date currentDate = cal.getTime();
         DateFormat df = DateFormat.getDateInstance();
+        df.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
         String date = df.format(currentDate);
 
         // The millisecond timestamp makes every refresh URL unique, so HTTP caches cannot answer
@@ -105,7 +106,8 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+        // Until the first download is done there are no flights to search.
+        if (Intent.ACTION_SEARCH.equals(intent.getAction()) && this.flightdata != null) {
             this.currentquerystring = intent.getStringExtra(SearchManager.QUERY);
             System.out.println("FlightInfoActivity query :" + this.currentquerystring);
             // A "*" query means no text filter, only the time window.
@@ -162,11 +164,15 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
 
     /**
      * currentselect is stored first, because getSearchStartTime and getSearchEndTime read
-     * currenttimerange.
+     * currenttimerange. A pick before the first download is done is dropped: there are no flights
+     * to search.
      */
     @Override
     public void onDialogTimeClick(int currentselect) {
         System.out.println("FlightInfoAcitiy Selectime = "+currentselect);
+        if (this.flightdata == null) {
+            return;
+        }
         this.currenttimerange = currentselect;
         // Search again with the selected time range. If there is any query also that should be considered.
         int starttime = getSearchStartTime();

@@ -66,10 +66,11 @@ public class HTTPDownloader {
     private String getData()
     {
         String data = "";
+        HttpURLConnection con = null;
 
         try {
             URL url = new URL(websiteurl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             BufferedInputStream bin = new BufferedInputStream(con.getInputStream());
             InputStreamReader inputReader = new InputStreamReader(bin, "UTF-8");
             BufferedReader bufreader = new BufferedReader(inputReader);
@@ -79,11 +80,17 @@ public class HTTPDownloader {
                 data = data + responseline;
             }
             bufreader.close();
-            con.disconnect();
         }
         catch (Exception e)
         {
             System.out.println(e);
+        }
+        finally {
+            // Also after an error status or a failed read, so the connection and its stream are
+            // released.
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return data;
     }

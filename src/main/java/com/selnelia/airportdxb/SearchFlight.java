@@ -13,7 +13,7 @@ public class SearchFlight {
     }
 
     /**
-     * Returns entries with time in [starttime, endtime) whose city or any flight number contains
+     * Returns entries with time in [starttime, endtime] whose city or any flight number contains
      * keyword, ignoring spaces and case. An empty keyword matches every entry in range.
      */
     public List<FlightEntry> search(String keyword, int starttime, int endtime)
@@ -32,7 +32,7 @@ public class SearchFlight {
             // "HH:MM" becomes an HHMM integer, e.g. "09:30" gives 930, so the bounds use the same
             // form.
             Integer time = new Integer(flightEntry.getTime().replace(":", ""));
-            if (starttime <= time && time < endtime)
+            if (starttime <= time && time <= endtime)
             {
                 Iterator<Flight> flightList = flightEntry.getFlightList().iterator();
                 String cityname = flightEntry.getCity().replace(" ","").toLowerCase();

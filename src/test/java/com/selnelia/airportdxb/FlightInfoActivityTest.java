@@ -25,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Drives the board as the app joins it: the feed comes from a small server on 127.0.0.1 that
@@ -50,6 +53,7 @@ public class FlightInfoActivityTest {
     HttpServer server;
     String feed = FEED;
     String lastPath;
+    CountDownLatch held = new CountDownLatch(0);
     ActivityController<FlightInfoActivity> controller;
 
     @Before
@@ -57,6 +61,11 @@ public class FlightInfoActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             lastPath = exchange.getRequestURI().getPath();
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = feed.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -69,6 +78,7 @@ public class FlightInfoActivityTest {
     @After
     public void stopFeed() {
         System.clearProperty("fids.url");
+        held.countDown();
         server.stop(0);
     }
 
@@ -109,7 +119,9 @@ public class FlightInfoActivityTest {
         RecyclerView list = open(0);
 
         assertEquals("/FIDS_cache/arrivals_today_dxb.json", lastPath);
-        assertEquals("   " + DateFormat.getDateInstance().format(new Date()), controller.get().getTitle());
+        DateFormat dubai = DateFormat.getDateInstance();
+        dubai.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
+        assertEquals("   " + dubai.format(new Date()), controller.get().getTitle());
         assertEquals(3, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("00:30", text(row, R.id.Time));
@@ -155,7 +167,20 @@ public class FlightInfoActivityTest {
     }
 
     @Test
+    public void searchAndTimeBeforeTheFeedAreDropped() throws Exception {
+        held = new CountDownLatch(1);
+        controller = Robolectric.buildActivity(FlightInfoActivity.class).setup();
+        search("EK");
+        pickTime(8);
+        held.countDown();
+
+        assertEquals(3, awaitNewAdapter(null).getAdapter().getItemCount());
+    }
+
+    @Test
     public void timeWindowKeepsSearchText() throws Exception {
+        // EK412 at 15:59, the last minute of the 14:00 - 15:59 window.
+        feed = FEED.replace("37200", "43140");
         RecyclerView list = open(0);
 
         search("EK");

@@ -110,11 +110,11 @@ public class FlightRulesTest {
     }
 
     @Test
-    public void searchKeepsStartAndDropsEnd() {
+    public void searchKeepsStartAndEnd() {
         SearchFlight search = board(BOARD);
-        assertEquals(1, search.search("", 930, 1000).size());
-        assertEquals(0, search.search("", 900, 930).size());
-        assertEquals(3, search.search("", 815, 1001).size());
+        assertEquals(2, search.search("", 930, 1000).size());
+        assertEquals(0, search.search("", 816, 929).size());
+        assertEquals(3, search.search("", 815, 1000).size());
     }
 
     @Test
