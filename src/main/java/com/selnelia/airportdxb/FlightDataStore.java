@@ -57,8 +57,8 @@ public class FlightDataStore {
      * Expects a top-level object. Keys are handled in document order, so flights that appear
      * before a false status or api flag are still kept.
      */
-    private void readJsonFlightData(String optimizedata) throws IOException {
-        JsonReader reader = new JsonReader(new StringReader(optimizedata));
+    private void readJsonFlightData(String rawdata) throws IOException {
+        JsonReader reader = new JsonReader(new StringReader(rawdata));
         try {
             reader.beginObject();
             while (reader.hasNext()) {
@@ -81,7 +81,7 @@ public class FlightDataStore {
                     // Each array element becomes one FlightEntry, appended in array order.
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        readFlighEntry(reader);
+                        readFlightEntry(reader);
                     }
                     reader.endArray();
                 } else {
@@ -102,7 +102,7 @@ public class FlightDataStore {
      * Reads one flight object and appends it to flightEntryList. A missing or null key keeps its
      * default: 0 for uid, "" for strings and times.
      */
-    private void readFlighEntry(JsonReader reader) throws IOException {
+    private void readFlightEntry(JsonReader reader) throws IOException {
         long uid = 0;
         String type = "";
         String trafficTypeCode = "";

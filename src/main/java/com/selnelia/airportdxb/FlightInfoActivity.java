@@ -312,13 +312,13 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
         {
             // Get the current time
 
-            Calendar curbrusselsCal = Calendar.getInstance();
-            curbrusselsCal.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-            Date currentTime = curbrusselsCal.getTime();
+            Calendar curdubaiCal = Calendar.getInstance();
+            curdubaiCal.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
+            Date currentTime = curdubaiCal.getTime();
             // The fields are read after setTimeZone, so h and m are Dubai local time whatever the
             // device zone is; 14:35 becomes 1435.
-            int h = curbrusselsCal.get(Calendar.HOUR_OF_DAY);
-            int m = curbrusselsCal.get(Calendar.MINUTE);
+            int h = curdubaiCal.get(Calendar.HOUR_OF_DAY);
+            int m = curdubaiCal.get(Calendar.MINUTE);
             int currenttime = h * 100 + m;
 
             SearchFlight searchflight = new SearchFlight(this.flightdata);
