@@ -314,7 +314,6 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
 
             Calendar curdubaiCal = Calendar.getInstance();
             curdubaiCal.setTimeZone(TimeZone.getTimeZone("Asia/Dubai"));
-            Date currentTime = curdubaiCal.getTime();
             // The fields are read after setTimeZone, so h and m are Dubai local time whatever the
             // device zone is; 14:35 becomes 1435.
             int h = curdubaiCal.get(Calendar.HOUR_OF_DAY);

@@ -58,9 +58,8 @@ public class FlightInfoListAdapter extends RecyclerView.Adapter<FlightInfoListAd
         // attachToRoot is false because RecyclerView attaches rows itself; parent is passed only
         // so the layout params resolve.
         View view = lf.inflate(layoutID, parent, false);
-        FlightInfoViewHolder flightInfoViewHolder = new FlightInfoViewHolder(view);
 
-        return flightInfoViewHolder;
+        return new FlightInfoViewHolder(view);
     }
 
     @Override

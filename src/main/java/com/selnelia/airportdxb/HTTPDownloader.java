@@ -23,9 +23,7 @@ public class HTTPDownloader {
         @Override
         protected String doInBackground(Void...params) {
 
-            String data = getData();
-
-            return data;
+            return getData();
         }
 
         @Override
