@@ -43,7 +43,7 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
 
         setContentView(R.layout.activity_flight_info);
 
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.mAdView.loadAd(adRequest);
 
@@ -51,7 +51,7 @@ public class FlightInfoActivity extends Activity implements DataProcess,SelectTi
         this.currentquerystring = "";
         this.arrivalflag = false;
 
-        this.mRecyclerView = (RecyclerView)findViewById(R.id.flight_recycler_view);
+        this.mRecyclerView = findViewById(R.id.flight_recycler_view);
         this.mRecyclerView.setHasFixedSize(true);
         this.mLayoutManager = new LinearLayoutManager(this);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);

@@ -107,12 +107,12 @@ public class FlightInfoListAdapter extends RecyclerView.Adapter<FlightInfoListAd
 
         private void bindArrFlight(FlightEntry flightEntry)
         {
-            TextView timeview = (TextView) mItemView.findViewById(R.id.Time);
-            TextView fromview = (TextView) mItemView.findViewById(R.id.From);
-            TextView terminalview = (TextView) mItemView.findViewById(R.id.Terminal);
-            TextView baggageview = (TextView) mItemView.findViewById(R.id.Baggage);
-            TextView statusview = (TextView) mItemView.findViewById(R.id.Status);
-            LinearLayout flightview = (LinearLayout) mItemView.findViewById(R.id.Flight);
+            TextView timeview = mItemView.findViewById(R.id.Time);
+            TextView fromview = mItemView.findViewById(R.id.From);
+            TextView terminalview = mItemView.findViewById(R.id.Terminal);
+            TextView baggageview = mItemView.findViewById(R.id.Baggage);
+            TextView statusview = mItemView.findViewById(R.id.Status);
+            LinearLayout flightview = mItemView.findViewById(R.id.Flight);
 
             createFlightListView(flightview, flightEntry.getFlightList());
 
@@ -125,12 +125,12 @@ public class FlightInfoListAdapter extends RecyclerView.Adapter<FlightInfoListAd
 
         private void bindDepFlight(FlightEntry flightEntry)
         {
-            TextView timeview = (TextView) mItemView.findViewById(R.id.Time);
-            TextView toview = (TextView) mItemView.findViewById(R.id.To);
-            TextView terminalview = (TextView) mItemView.findViewById(R.id.Terminal);
-            TextView gateview = (TextView) mItemView.findViewById(R.id.Gate);
-            TextView statusview = (TextView) mItemView.findViewById(R.id.Status);
-            LinearLayout flightview = (LinearLayout) mItemView.findViewById(R.id.Flight);
+            TextView timeview = mItemView.findViewById(R.id.Time);
+            TextView toview = mItemView.findViewById(R.id.To);
+            TextView terminalview = mItemView.findViewById(R.id.Terminal);
+            TextView gateview = mItemView.findViewById(R.id.Gate);
+            TextView statusview = mItemView.findViewById(R.id.Status);
+            LinearLayout flightview = mItemView.findViewById(R.id.Flight);
 
             createFlightListView(flightview, flightEntry.getFlightList());
 
@@ -156,8 +156,8 @@ public class FlightInfoListAdapter extends RecyclerView.Adapter<FlightInfoListAd
                 LayoutInflater lf = LayoutInflater.from(mItemView.getContext());
                 View item = lf.inflate(R.layout.airline_item, null);
 
-                TextView fi = (TextView) item.findViewById(R.id.FlightNumber);
-                ImageView fiv = (ImageView) item.findViewById(R.id.FlightLogo);
+                TextView fi = item.findViewById(R.id.FlightNumber);
+                ImageView fiv = item.findViewById(R.id.FlightLogo);
 
                 String fin = flight.getFlightnumber();
                 // Flight numbers need at least two characters or substring throws; e.g. "AB123"

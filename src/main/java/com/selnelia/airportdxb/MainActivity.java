@@ -41,12 +41,12 @@ public class MainActivity extends Activity {
 
         // The ads SDK is initialized before the first ad request is loaded.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // Get a reference to the ListView, and attach this adapter to it.
-        mainMenuListView = (ListView) findViewById(R.id.main_list_view);
+        mainMenuListView = findViewById(R.id.main_list_view);
 
         // Reordering these entries changes which code each item sends.
         String MainMenuArray[] = {"DXB - Dubai International Arrival", "DXB - Dubai International Departure",
